@@ -1,0 +1,25 @@
+package tk.zalmelix.pickers.extras;
+
+import java.util.ArrayList;
+
+import tk.zalmelix.pickers.models.ModelDialog;
+
+/**
+ * No-op defaults, so callers override only what they need. Errors are ignored unless apiError is
+ * overridden.
+ */
+public abstract class PickerListenerCountry implements InterfaceCountryListener {
+
+    @Override
+    public void singleModeData(ModelDialog modelLanguage) {
+    }
+
+    @Override
+    public void multiModeData(ArrayList<ModelDialog> languageArrayList) {
+    }
+
+    @Override
+    public void apiError(int responseCode, String errorMsg) {
+
+    }
+}
