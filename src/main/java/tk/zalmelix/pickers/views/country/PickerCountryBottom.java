@@ -330,6 +330,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
      */
     public void refreshDatabase() {
         dbCountry.deleteAll();
+        arrayList = new ArrayList<>();
         getCountry();
     }
 }

@@ -310,6 +310,7 @@ public class PickerCountryDialog {
      */
     public void refreshDatabase() {
         dbCountry.deleteAll();
+        arrayList = new ArrayList<>();
         getCountry();
     }
 

@@ -222,7 +222,8 @@ public class PickerCountryNavigation extends Fragment {
 
     /**
      * comeFromActivity is true in the activity-hosted mode. The confirm button and the drawer
-     * closing only apply when it is false.
+     * closing only apply when it is false; when true, multi-mode taps go on to the listener, as
+     * the activity keeps the picks and shows its own button.
      */
     private void initializeView(final boolean comeFromActivity) {
         if (!comeFromActivity) {
@@ -257,7 +258,8 @@ public class PickerCountryNavigation extends Fragment {
                         if (arrayListSelected.isEmpty())
                             view.findViewById(R.id.id_float).setVisibility(View.GONE);
                         else view.findViewById(R.id.id_float).setVisibility(View.VISIBLE);
-                    }
+                    } else if (pickerListener != null)
+                        pickerListener.singleModeData(modelLanguage);
                 } else {
                     if (pickerListener != null)
                         pickerListener.singleModeData(modelLanguage);
@@ -468,11 +470,12 @@ public class PickerCountryNavigation extends Fragment {
     }
 
     /**
-     * Once the table is emptied, getCountry always takes the network path. arrayList still holds
-     * the old entries when it is handed to the parser.
+     * Once the table is emptied, getCountry always takes the network path. The parser fills a new
+     * list, so the old entries show until it comes and are not kept twice.
      */
     public void refreshDatabase() {
         dbCountry.deleteAll();
+        arrayList = new ArrayList<>();
         getCountry();
     }
 

@@ -84,7 +84,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         return this;
     }
 
-    public PickerShareFiles setTitle(){
+    public PickerShareFiles setTitle(String title){
         this.title = title;
         return this;
     }
@@ -321,7 +321,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                     .setHtmlText(message)
                     .setSubject(subject).getIntent();
 
-            startActivity(intent);
+            activity.startActivity(intent);
         } catch (Exception e) { }
     }
 
