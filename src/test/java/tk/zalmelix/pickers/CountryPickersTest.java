@@ -201,6 +201,7 @@ public class CountryPickersTest {
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_OPEN, drawerLayout.getDrawerLockMode(Gravity.START));
 
         assertRow(row(list, 3), "United Kingdom (GB)", "+44");
+        assertFalse(new DBCountry().IsEmpty());
         tap(row(list, 3));
         assertEquals("GB", picks.single.getCountryISO());
         assertTrue(slide(drawerLayout, false, Gravity.START));
@@ -234,6 +235,7 @@ public class CountryPickersTest {
         PickerCountryActivity activity = openActivity(false);
         RecyclerView list = rowsOf(activity.getSupportFragmentManager().findFragmentByTag("FragNav").getView());
         assertRow(row(list, 6), "Japan (JP)", "+81");
+        assertFalse(new DBCountry().IsEmpty());
 
         tap(row(list, 6));
         assertEquals("JP", picks.single.getCountryISO());
