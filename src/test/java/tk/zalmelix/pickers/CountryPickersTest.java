@@ -389,7 +389,11 @@ public class CountryPickersTest {
         ModelDialog before = picker.findByCode("IN");
 
         picker.refreshDatabase();
-        assertTrue(idleUntil(() -> picker.findByCode("IN") != before));
+        // The lookups give null while the table is empty, so wait for the refetched list itself.
+        assertTrue(idleUntil(() -> {
+            ModelDialog now = picker.findByCode("IN");
+            return !new DBCountry().IsEmpty() && now != null && now != before;
+        }));
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(12, new DBCountry().getAllCountry(new ArrayList<ModelDialog>()).size());
     }
