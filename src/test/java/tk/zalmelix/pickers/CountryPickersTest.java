@@ -389,10 +389,10 @@ public class CountryPickersTest {
         ModelDialog before = picker.findByCode("IN");
 
         picker.refreshDatabase();
-        // The lookups give null while the table is empty, so wait for the refetched list itself.
+        // The lookup gives null until the refetched list is in the table, then a new object.
         assertTrue(idleUntil(() -> {
             ModelDialog now = picker.findByCode("IN");
-            return !new DBCountry().IsEmpty() && now != null && now != before;
+            return now != null && now != before;
         }));
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(12, new DBCountry().getAllCountry(new ArrayList<ModelDialog>()).size());
