@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import static tk.zalmelix.pickers.HostActivity.idleUntil;
 public class CountryPickersTest {
 
     private CountryServer server;
+    private ActivityController<HostActivity> hostController;
     private HostActivity host;
     private final Picks picks = new Picks();
 
@@ -77,7 +79,8 @@ public class CountryPickersTest {
     @Before
     public void setUp() throws Exception {
         server = new CountryServer(0);
-        host = Robolectric.setupActivity(HostActivity.class);
+        hostController = Robolectric.buildActivity(HostActivity.class).setup();
+        host = hostController.get();
         HostActivity.newApp();
         DatabaseHandler.setInstance(host);
     }
@@ -168,6 +171,17 @@ public class CountryPickersTest {
         assertTrue(idleUntil(() -> picker.getDialog() == null || !picker.getDialog().isShowing()));
     }
 
+    @Test
+    public void bottomSheetRecreatedWithItsActivityShowsTheStoredList() throws Exception {
+        new PickerCountryBottom().setThings(host).setTags(tags("/countries")).showPicker(host.getSupportFragmentManager());
+        assertTrue(idleUntil(() -> !new DBCountry().IsEmpty()));
+
+        hostController.recreate();
+        PickerCountryBottom restored = (PickerCountryBottom) hostController.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(idleUntil(() -> restored.getDialog() != null));
+        assertEquals(12, rowsOf(restored.getDialog().getWindow().getDecorView()).getAdapter().getItemCount());
+    }
+
     /** Places the drawer fragment at the given side of a DrawerLayout, as the app's layout does. */
     private PickerCountryNavigation drawer(DrawerLayout drawerLayout, int gravity, boolean lockMode) {
         drawerLayout.addView(new FrameLayout(host));
@@ -222,17 +236,17 @@ public class CountryPickersTest {
         assertTrue(slide(drawerLayout, false, Gravity.END));
     }
 
-    private PickerCountryActivity openActivity(boolean multi) throws Exception {
+    private ActivityController<PickerCountryActivity> openActivity(boolean multi) throws Exception {
         PickerCountryActivity.setThings(host, picks, tags("/countries"), multi);
-        PickerCountryActivity activity = Robolectric.buildActivity(PickerCountryActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("FragNav") != null);
-        return activity;
+        ActivityController<PickerCountryActivity> controller = Robolectric.buildActivity(PickerCountryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("FragNav") != null);
+        return controller;
     }
 
     @Test
     public void activityLoadsListAndSinglePickReturnsAndFinishes() throws Exception {
-        PickerCountryActivity activity = openActivity(false);
+        PickerCountryActivity activity = openActivity(false).get();
         RecyclerView list = rowsOf(activity.getSupportFragmentManager().findFragmentByTag("FragNav").getView());
         assertRow(row(list, 6), "Japan (JP)", "+81");
         assertFalse(new DBCountry().IsEmpty());
@@ -243,8 +257,22 @@ public class CountryPickersTest {
     }
 
     @Test
+    public void activityRecreatedKeepsOneListThatStillPicks() throws Exception {
+        ActivityController<PickerCountryActivity> controller = openActivity(false);
+        rowsOf(controller.get().getSupportFragmentManager().findFragmentByTag("FragNav").getView());
+
+        controller.recreate();
+        PickerCountryActivity activity = controller.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        RecyclerView list = rowsOf(activity.getSupportFragmentManager().findFragmentByTag("FragNav").getView());
+        tap(row(list, 6));
+        assertEquals("JP", picks.single.getCountryISO());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void activityMultiModeButtonReturnsPicksAndBackAsksFirst() throws Exception {
-        PickerCountryActivity activity = openActivity(true);
+        PickerCountryActivity activity = openActivity(true).get();
         RecyclerView list = rowsOf(activity.getSupportFragmentManager().findFragmentByTag("FragNav").getView());
         View button = activity.findViewById(R.id.id_float);
         assertEquals(View.GONE, button.getVisibility());
@@ -260,6 +288,8 @@ public class CountryPickersTest {
         tap(button);
         assertEquals("Germany", picks.multi.get(0).getCountryName());
         assertEquals(1, picks.multi.size());
+        // The button closes the screen at once: no question that would empty the handed-on picks.
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -280,6 +310,10 @@ public class CountryPickersTest {
         assertEquals("india.png", rows.get(1).getFlagUrl());
         assertEquals("JP", rows.get(0).getCountryISO());
         assertEquals(81, rows.get(0).getCountryCode());
+
+        // A row that can't be stored stops the insert, and the transaction still ends.
+        database.insertCountry(new ArrayList<>(Arrays.asList(new ModelDialog("Kenya", 254, "KE", null))));
+        assertFalse(DatabaseHandler.getInstance().getWritableDatabase().inTransaction());
 
         database.deleteAll();
         assertTrue(database.IsEmpty());

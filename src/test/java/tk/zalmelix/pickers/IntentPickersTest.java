@@ -16,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,13 +38,15 @@ import static tk.zalmelix.pickers.HostActivity.idleUntil;
 @RunWith(RobolectricTestRunner.class)
 public class IntentPickersTest {
 
+    private ActivityController<HostActivity> hostController;
     private HostActivity host;
     private ModelIntentPicker chosen;
     private String copied;
 
     @Before
     public void setUp() {
-        host = Robolectric.setupActivity(HostActivity.class);
+        hostController = Robolectric.buildActivity(HostActivity.class).setup();
+        host = hostController.get();
     }
 
     /** The sheet's grid once it shows the given number of entries. */
@@ -112,7 +116,13 @@ public class IntentPickersTest {
 
     @Test
     public void shareSheetShowsInstalledAppsOfItsSetAndSendsTextToTappedApp() throws Exception {
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         PickerShareFiles sheet = shareSheet();
+        assertTrue(idleUntil(() -> !loads.isEmpty()));
+        // The apps are looked up off the main thread; the list the grid reads changes only on it.
+        loads.get(0).run();
+        assertEquals(0, ((RecyclerView) sheet.getDialog().findViewById(R.id.id_recycler_view)).getAdapter().getItemCount());
         RecyclerView grid = grid(sheet, 3);
         assertEquals("Send with", text(sheet.getDialog().getWindow().getDecorView(), R.id.id_text_title));
         ArrayList<String> names = new ArrayList<>();
@@ -140,6 +150,14 @@ public class IntentPickersTest {
         assertEquals("Look at this", copied);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(closes(sheet));
+    }
+
+    @Test
+    public void shareSheetRecreatedWithItsActivityStillLoadsTheApps() throws Exception {
+        grid(shareSheet(), 3);
+        hostController.recreate();
+        // Only the fields are lost: the installed apps of the set come back, without the clipboard entry.
+        grid((PickerShareFiles) hostController.get().getSupportFragmentManager().getFragments().get(0), 2);
     }
 
     @Test

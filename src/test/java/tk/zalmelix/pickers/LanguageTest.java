@@ -118,6 +118,8 @@ public class LanguageTest {
         String end = InterfaceLanguageListener.SPAN_END;
         assertEquals(front + "hin" + end + "DI", utility.implementThingsForSearch("HINDI", "hin"));
         assertEquals(front + "Hi" + end + "ndi", utility.implementThingsForSearch("hindi", "Hi"));
+        // Search text with no case difference is wrapped once, not again inside its own wrapper.
+        assertEquals(front + "hin" + end + "di", utility.implementThingsForSearch("hindi", "hin"));
         // Quotes become apostrophes, and the search text is taken literally, not as a pattern.
         assertEquals("'" + front + "a.B" + end + "' axb", utility.implementThingsForSearch("\"a.b\" axb", "a.B"));
     }

@@ -21,12 +21,13 @@ public class DBCountry {
 
         // All rows go in under one transaction.
         sqLiteDatabase.beginTransactionNonExclusive();
+        SQLiteStatement statement = null;
 
         try {
             // Values follow table column order: code, name, ISO, image; the name column is UNIQUE,
             // so a row with an existing name replaces the old one.
             String sql = "INSERT OR REPLACE INTO "+ DatabaseHandler.DATABASE_TABLE_COUNTRY +" VALUES (?,?,?,?);";
-            SQLiteStatement statement = sqLiteDatabase.compileStatement(sql);
+            statement = sqLiteDatabase.compileStatement(sql);
 
             for (int i=0; i<arrayList.size(); i++) {
 
@@ -40,10 +41,12 @@ public class DBCountry {
                 statement.bindString(4, modelDialog.getFlagUrl());
                 statement.execute();
             }
-            statement.close();
-            closeSqlite(sqLiteDatabase, null);
 
         } catch (Exception e) {
+        } finally {
+            if (statement != null)
+                statement.close();
+            closeSqlite(sqLiteDatabase, null);
         }
     }
 

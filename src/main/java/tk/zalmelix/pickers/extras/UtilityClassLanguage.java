@@ -71,17 +71,17 @@ public class UtilityClassLanguage {
     }
 
     /**
-     * Double quotes in result become apostrophes first. Then data is highlighted in three
-     * case-sensitive passes: as typed, lower-case, then upper-case. The inserted text always uses
-     * data as typed, so data "hin" turns "HINDI" into SPAN_FRONT + "hin" + SPAN_END + "DI".
+     * Double quotes in result become apostrophes first. Then data is highlighted in one
+     * case-sensitive pass that matches it as typed, lower-case or upper-case, so no match is
+     * wrapped twice. The inserted text always uses data as typed, so data "hin" turns "HINDI" into
+     * SPAN_FRONT + "hin" + SPAN_END + "DI".
      */
     public String implementThingsForSearch(String result, String data) {
         // The search text is matched and inserted literally, not as a regex
         String highlighted = Matcher.quoteReplacement(InterfaceLanguageListener.SPAN_FRONT +
                 data + InterfaceLanguageListener.SPAN_END);
         return result.replaceAll(String.valueOf('"'), "'").
-                replaceAll(Pattern.quote(data), highlighted).
-                replaceAll(Pattern.quote(data.toLowerCase()), highlighted).
-                replaceAll(Pattern.quote(data.toUpperCase()), highlighted);
+                replaceAll(Pattern.quote(data) + "|" + Pattern.quote(data.toLowerCase()) + "|" +
+                        Pattern.quote(data.toUpperCase()), highlighted);
     }
 }

@@ -52,12 +52,14 @@ public class PickerCountryActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     pickerListener.multiModeData(arrayListSelected);
-                    onBackPressed();
+                    finish();
                 }
             });
         }
 
-        getSupportFragmentManager().beginTransaction().add(R.id.id_frag, PickerCountryNavigation.getInstance(new PickerListenerCountry() {
+        // A recreated activity gets its fragment back from the saved state, without the listener.
+        PickerCountryNavigation restored = (PickerCountryNavigation) getSupportFragmentManager().findFragmentByTag("FragNav");
+        PickerListenerCountry listener = new PickerListenerCountry() {
             @Override
             public void singleModeData(ModelDialog modelLanguage) {
                 super.singleModeData(modelLanguage);
@@ -90,7 +92,12 @@ public class PickerCountryActivity extends AppCompatActivity {
             public void apiError(int errorCode, String errorMessage) {
                 pickerListener.apiError(errorCode, errorMessage);
             }
-        }, (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav").commit();
+        };
+        if (restored != null)
+            restored.bindListener(listener);
+        else
+            getSupportFragmentManager().beginTransaction().add(R.id.id_frag, PickerCountryNavigation.getInstance(listener,
+                    (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav").commit();
     }
 
     @Override
@@ -107,8 +114,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    // This is the same list object handed to multiModeData, so a
-                                    // listener that kept it sees it emptied.
+                                    // Back never hands the picks on, so they are dropped.
                                     arrayListSelected.clear();
                                     finish();
                                 }

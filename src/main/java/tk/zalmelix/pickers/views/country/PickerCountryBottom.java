@@ -56,6 +56,8 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
      */
     public PickerCountryBottom() {
         arrayList = new ArrayList<>();
+        // Made here too, since a sheet that the system recreates gets no setThings call.
+        dbCountry = new DBCountry();
         utilityClass = new UtilityClassCountry();
         modelCountryDetails = new ModelCountryDetails();
         utilityClass.initializeData(modelCountryDetails);
@@ -78,8 +80,8 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
     }
 
     public PickerCountryBottom setThings(Context context) {
-        // Must run before the sheet is shown or any find method is called. It creates dbCountry,
-        // which getCountry and findBy* dereference.
+        // Must run before the sheet is shown or any find method is called. It prepares the request
+        // queue and loads the stored countries.
         VolleySingleton.setInstance(context);
         dbCountry = new DBCountry();
         arrayList = dbCountry.getAllCountry(arrayList);
@@ -149,8 +151,6 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // Reused across keystrokes and cleared each time, so the adapter only ever shows matches
         // for the current query.
         final ArrayList<ModelDialog> newArrayList = new ArrayList<>();
-        // Restores the query typed before the view was last built. searchData outlives the view.
-        editText.setText(searchData);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -216,6 +216,9 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
             getCountry();
         else
             recyclerAdapterCountry.update(arrayList);
+        // Restores the query typed before the view was last built, once the list is in, so the
+        // watcher filters it again. searchData outlives the view.
+        editText.setText(searchData);
     }
 
     public PickerCountryBottom bindListener(InterfaceCountryListener pickerListener) {

@@ -146,7 +146,6 @@ public class PickerCountryDialog {
         final ArrayList<ModelDialog> newList = new ArrayList<>();
 
         // for the text change while searching
-        editText.setText(searchData);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -226,6 +225,8 @@ public class PickerCountryDialog {
             getCountry(); // load the country list from the database or the api
         } else
             recyclerAdapterCountry.update(arrayList);
+        // The last search text is put back once the list is in, so the watcher filters it again.
+        editText.setText(searchData);
     }
 
     //use for getting the modelDialog from countryCodeIso

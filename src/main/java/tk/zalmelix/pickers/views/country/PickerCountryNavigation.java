@@ -281,10 +281,6 @@ public class PickerCountryNavigation extends Fragment {
         final ArrayList<ModelDialog> newArrayList = new ArrayList<>();
 
 
-        // The text is restored before the watcher is attached, so this call does not run the
-        // filter.
-        editText.setText(searchData);
-
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -372,7 +368,8 @@ public class PickerCountryNavigation extends Fragment {
             getCountry();
         else
             recyclerAdapterCountry.update(arrayList);
-
+        // The text is restored once the list is in, so the watcher runs the filter again.
+        editText.setText(searchData);
 
     }
 
@@ -446,7 +443,7 @@ public class PickerCountryNavigation extends Fragment {
 
 
     private void startCountryApi() {
-        // Search is disabled while the request is in flight and enabled again in onResponse.
+        // Search is disabled while the request is in flight and enabled again when it ends.
         editText.setEnabled(false);
         jsonArrayRequest = new VolleyJsonArrayRequest(Request.Method.GET, modelCountryDetails.getUrlGetCountry(), null, new VolleyResponse.Listener<JSONArray>() {
             @Override
@@ -461,6 +458,7 @@ public class PickerCountryNavigation extends Fragment {
         }, new VolleyResponse.ErrorListener() {
             @Override
             public void onErrorResponse(int statusCode, String errorMessage) {
+                editText.setEnabled(true);
                 utilityClass.closeProgressBar();
                 if (pickerListener != null)
                     pickerListener.apiError(statusCode, errorMessage);

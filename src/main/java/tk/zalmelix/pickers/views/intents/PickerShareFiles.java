@@ -90,8 +90,8 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
     }
 
     /**
-     * One of the setThings overloads must run before shareThings, because the loading task uses
-     * the packageManager set only here.
+     * One of the setThings overloads must run before shareThings, because a shared file needs the
+     * activity set here.
      */
     public PickerShareFiles setThings(@NonNull Activity activity) {
         this.activity = activity;
@@ -137,6 +137,8 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         // Apps are loaded only while the list is empty, so showing the same instance again keeps
         // the earlier list instead of appending to it.
         if (arrayList.isEmpty()){
+            // A sheet that the system recreates has lost its fields, packageManager among them.
+            packageManager = getContext().getPackageManager();
             new LoadApplications().execute();
         }
 
@@ -147,6 +149,11 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
     }
 
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
+
+        /**
+         * Filled off the main thread and handed to arrayList, which the adapter reads, only on it.
+         */
+        private ArrayList<ModelShareFiles> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -178,7 +185,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
                                 packageName.equals("org.telegram.messenger") || packageName.equals("com.android.email") ||
                                 packageName.equals("com.android.mms"))
                         {
-                            arrayList.add(new ModelShareFiles(info.loadLabel(packageManager).toString(), packageName,info.loadIcon(packageManager)));
+                            loaded.add(new ModelShareFiles(info.loadLabel(packageManager).toString(), packageName,info.loadIcon(packageManager)));
                         }
                     }
                 } catch (Exception e) { }
@@ -187,14 +194,14 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
             if (enableCopyToClipboard){
                 // A null package name marks the clipboard entry. Clicks find it by position, not
                 // by name.
-                arrayList.add(new ModelShareFiles("Copy to\nClipboard", null, copyIcon));
+                loaded.add(new ModelShareFiles("Copy to\nClipboard", null, copyIcon));
             }
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // This runs off the main thread. The list is filled here, and the adapter is told
-            // about it in onPostExecute.
+            // This runs off the main thread. The apps are collected here, and the list and the
+            // adapter get them in onPostExecute.
             checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_SHARED_LIBRARY_FILES));
             return null;
         }
@@ -202,6 +209,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            arrayList.addAll(loaded);
             recyclerAdapter.updateAdapter();
         }
     }
