@@ -83,7 +83,6 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // Must run before the sheet is shown or any find method is called. It prepares the request
         // queue and loads the stored countries.
         VolleySingleton.setInstance(context);
-        dbCountry = new DBCountry();
         arrayList = dbCountry.getAllCountry(arrayList);
         return this;
     }

@@ -80,7 +80,6 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
     public PickerShareFiles setThings(@NonNull Activity activity, @NonNull String storageProvider) {
         this.activity = activity;
         this.storageProvider = storageProvider;
-        this.packageManager = activity.getPackageManager();
         return this;
     }
 
@@ -95,7 +94,6 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
      */
     public PickerShareFiles setThings(@NonNull Activity activity) {
         this.activity = activity;
-        this.packageManager = activity.getPackageManager();
         return this;
     }
 
@@ -137,7 +135,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         // Apps are loaded only while the list is empty, so showing the same instance again keeps
         // the earlier list instead of appending to it.
         if (arrayList.isEmpty()){
-            // A sheet that the system recreates has lost its fields, packageManager among them.
+            // Taken from the sheet's own context, which a sheet that the system recreates has too.
             packageManager = getContext().getPackageManager();
             new LoadApplications().execute();
         }
