@@ -93,7 +93,7 @@ public class PickerIntent extends BottomSheetDialogFragment {
         RecyclerView recyclerView = view.findViewById(R.id.id_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(activity,3));
 
-        RecyclerAdapterCountry recyclerAdapter = new RecyclerAdapterCountry();
+        RecyclerAdapterIntentPicker recyclerAdapter = new RecyclerAdapterIntentPicker();
         recyclerView.setAdapter(recyclerAdapter);
 
         view.findViewById(R.id.id_button_cancel).setOnClickListener(new View.OnClickListener() {
@@ -109,17 +109,17 @@ public class PickerIntent extends BottomSheetDialogFragment {
     /**
      * The adapter reads the fragment's list directly, so the item count always matches it.
      */
-    class RecyclerAdapterCountry extends RecyclerView.Adapter<RecyclerAdapterCountry.ViewHolder> {
+    class RecyclerAdapterIntentPicker extends RecyclerView.Adapter<RecyclerAdapterIntentPicker.ViewHolder> {
 
         @NonNull
         @Override
-        public RecyclerAdapterCountry.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerAdapterIntentPicker.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.library_intent_picker_recycler, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerAdapterCountry.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerAdapterIntentPicker.ViewHolder holder, int position) {
             ModelIntentPicker modelIntentPicker = arrayList.get(position);
 
             holder.imageView.setImageResource(modelIntentPicker.getIcon());

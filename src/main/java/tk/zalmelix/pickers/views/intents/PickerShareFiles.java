@@ -54,7 +54,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
     private Activity activity;
     private Drawable copyIcon;
 
-    private RecyclerAdapterCountry recyclerAdapter;
+    private RecyclerAdapterShareFiles recyclerAdapter;
 
     public PickerShareFiles(){
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.JamunPickersBottomSheetDialogTheme);
@@ -142,7 +142,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
 
         // execute returns at once and onPostExecute is posted to the main thread. recyclerAdapter
         // is therefore assigned before onPostExecute uses it.
-        recyclerAdapter = new RecyclerAdapterCountry();
+        recyclerAdapter = new RecyclerAdapterShareFiles();
         recyclerView.setAdapter(recyclerAdapter);
     }
 
@@ -212,7 +212,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
         }
     }
 
-    private class RecyclerAdapterCountry extends RecyclerView.Adapter<RecyclerAdapterCountry.ViewHolder> {
+    private class RecyclerAdapterShareFiles extends RecyclerView.Adapter<RecyclerAdapterShareFiles.ViewHolder> {
 
         /**
          * The count as of the last update, used only to find the clipboard entry, which is last.
@@ -220,7 +220,7 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
          */
         private int size;
 
-        public RecyclerAdapterCountry(){
+        public RecyclerAdapterShareFiles(){
             this.size = arrayList.size();
         }
 
@@ -231,13 +231,13 @@ public class PickerShareFiles extends BottomSheetDialogFragment {
 
         @NonNull
         @Override
-        public RecyclerAdapterCountry.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerAdapterShareFiles.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.library_intent_share_recycler, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerAdapterCountry.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerAdapterShareFiles.ViewHolder holder, int position) {
             ModelShareFiles modelShareFiles = arrayList.get(position);
             holder.textViewName.setText(modelShareFiles.getName());
             holder.imageView.setImageDrawable(modelShareFiles.getDrawable());
