@@ -61,11 +61,11 @@ public class RecyclerAdapterLanguage extends RecyclerView.Adapter<RecyclerAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ModelLanguageParent modelNavParent = arrayListParent.get(position);
-        holder.textViewTitle.setText(modelNavParent.getTitle());
+        ModelLanguageParent modelLanguageParent = arrayListParent.get(position);
+        holder.textViewTitle.setText(modelLanguageParent.getTitle());
         // Each parent holder owns one child adapter; binding hands it this group's list and
         // position, so a recycled holder shows the new group.
-        holder.recyclerAdapterChild.setDataChanged(modelNavParent.getArrayList(), position);
+        holder.recyclerAdapterChild.setDataChanged(modelLanguageParent.getArrayList(), position);
     }
 
     @Override

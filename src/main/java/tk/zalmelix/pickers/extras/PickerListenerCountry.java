@@ -11,11 +11,11 @@ import tk.zalmelix.pickers.models.ModelDialog;
 public abstract class PickerListenerCountry implements InterfaceCountryListener {
 
     @Override
-    public void singleModeData(ModelDialog modelLanguage) {
+    public void singleModeData(ModelDialog modelDialog) {
     }
 
     @Override
-    public void multiModeData(ArrayList<ModelDialog> languageArrayList) {
+    public void multiModeData(ArrayList<ModelDialog> countryArrayList) {
     }
 
     @Override

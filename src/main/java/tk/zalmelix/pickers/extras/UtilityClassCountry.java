@@ -36,8 +36,8 @@ public class UtilityClassCountry {
         appCompatImageViewProgress = view.findViewById(R.id.id_progress_bar);
     }
 
-    public UtilityClassCountry(Activity view) {
-        appCompatImageViewProgress = view.findViewById(R.id.id_progress_bar);
+    public UtilityClassCountry(Activity activity) {
+        appCompatImageViewProgress = activity.findViewById(R.id.id_progress_bar);
     }
 
     /**

@@ -61,16 +61,16 @@ public class PickerCountryActivity extends AppCompatActivity {
         PickerCountryNavigation restored = (PickerCountryNavigation) getSupportFragmentManager().findFragmentByTag("FragNav");
         PickerListenerCountry listener = new PickerListenerCountry() {
             @Override
-            public void singleModeData(ModelDialog modelLanguage) {
-                super.singleModeData(modelLanguage);
+            public void singleModeData(ModelDialog modelDialog) {
+                super.singleModeData(modelDialog);
                 if (selectionModeMulti) {
                     // A tap toggles the row: it is added if absent and removed if present. Because
                     // ModelDialog has no equals, the same instance must come back for removal to
                     // work.
-                    if (arrayListSelected.indexOf(modelLanguage) == -1) {
-                        arrayListSelected.add(modelLanguage);
+                    if (arrayListSelected.indexOf(modelDialog) == -1) {
+                        arrayListSelected.add(modelDialog);
                     } else {
-                        arrayListSelected.remove(modelLanguage);
+                        arrayListSelected.remove(modelDialog);
                     }
                     // The confirm button is shown only while at least one country is selected.
                     if (arrayListSelected.isEmpty()) {
@@ -82,7 +82,7 @@ public class PickerCountryActivity extends AppCompatActivity {
                     // In single mode the pick is delivered, if anyone listens, and the screen
                     // closes through a plain back.
                     if (pickerListener != null) {
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelDialog);
                     }
                     onBackPressed();
                 }

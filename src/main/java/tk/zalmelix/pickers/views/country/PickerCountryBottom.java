@@ -114,15 +114,15 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         utilityClass.setRecyclerViewCache(recyclerView, 20, true);
         recyclerAdapterCountry = new RecyclerAdapterCountry(arrayList, modelCountryDetails.getUrlImageDownload(), new PickerListenerCountry() {
             @Override
-            public void singleModeData(ModelDialog modelLanguage) {
-                super.singleModeData(modelLanguage);
+            public void singleModeData(ModelDialog modelDialog) {
+                super.singleModeData(modelDialog);
                 // A tap toggles the row, matching by instance as in PickerCountryActivity. The
                 // float button is visible only while the selection is non-empty.
                 if (selectionModeMulti) {
-                    if (arrayListSelectedCountry.indexOf(modelLanguage) == -1) {
-                        arrayListSelectedCountry.add(modelLanguage);
+                    if (arrayListSelectedCountry.indexOf(modelDialog) == -1) {
+                        arrayListSelectedCountry.add(modelDialog);
                     } else {
-                        arrayListSelectedCountry.remove(modelLanguage);
+                        arrayListSelectedCountry.remove(modelDialog);
                     }
 
                     if (arrayListSelectedCountry.isEmpty()) {
@@ -135,7 +135,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
                     // pick.
                     dismiss();
                     if (pickerListener != null)
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelDialog);
                 }
             }
 

@@ -35,7 +35,7 @@ public class PickerCountryDialog {
     private InterfaceCountryListener pickerListener;
     private DBCountry dbCountry;
     private ArrayList<ModelDialog> arrayList;
-    private AlertDialog builder;
+    private AlertDialog alertDialog;
     private VolleyJsonArrayRequest jsonArrayRequest;
     private EditText editText;
     private RecyclerAdapterCountry recyclerAdapterCountry;
@@ -72,8 +72,8 @@ public class PickerCountryDialog {
         return this;
     }
 
-    public PickerCountryDialog setTags(ModelCountryDetails tempFooter) {
-        utilityClass.validateData(modelCountryDetails, tempFooter);
+    public PickerCountryDialog setTags(ModelCountryDetails modelCountryDetailsNew) {
+        utilityClass.validateData(modelCountryDetails, modelCountryDetailsNew);
         return this;
     }
 
@@ -83,12 +83,12 @@ public class PickerCountryDialog {
      * restores the last search text.
      */
     public PickerCountryDialog createSetUp() {
-        builder = new AlertDialog.Builder(context).create();
+        alertDialog = new AlertDialog.Builder(context).create();
         LayoutInflater inflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             View view = inflater.inflate(R.layout.library_country, null);
-            builder.setView(view);
+            alertDialog.setView(view);
             initializeView(view);
         }
         return this;
@@ -321,31 +321,31 @@ public class PickerCountryDialog {
      */
     public void clear() {
         VolleyCancel.closeDefaultObject(jsonArrayRequest);
-        if (builder != null && builder.isShowing())
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
         if (arrayList != null) {
             arrayList.clear();
             arrayList = null;
         }
         pickerListener = null;
-        builder = null;
+        alertDialog = null;
     }
 
     public boolean isShowing() {
-        return builder != null && builder.isShowing();
+        return alertDialog != null && alertDialog.isShowing();
     }
 
     private void dismiss() {
-        if (builder != null && builder.isShowing())
-            builder.dismiss();
+        if (alertDialog != null && alertDialog.isShowing())
+            alertDialog.dismiss();
     }
 
     /**
      * This does nothing until createSetUp has built the dialog.
      */
     public void show() {
-        if (builder != null)
-            builder.show();
+        if (alertDialog != null)
+            alertDialog.show();
     }
 
     /**

@@ -244,25 +244,25 @@ public class PickerCountryNavigation extends Fragment {
         utilityClass.setRecyclerViewCache(recyclerView, 20, true);
         recyclerAdapterCountry = new RecyclerAdapterCountry(arrayList, modelCountryDetails.getUrlImageDownload(), new PickerListenerCountry() {
             @Override
-            public void singleModeData(ModelDialog modelLanguage) {
-                super.singleModeData(modelLanguage);
+            public void singleModeData(ModelDialog modelDialog) {
+                super.singleModeData(modelDialog);
                 // Tapping a row toggles it, matched with ModelDialog.equals. The confirm button is
                 // shown only while at least one row is selected.
                 if (selectionModeMulti) {
-                    if (arrayListSelected.indexOf(modelLanguage) == -1)
-                        arrayListSelected.add(modelLanguage);
+                    if (arrayListSelected.indexOf(modelDialog) == -1)
+                        arrayListSelected.add(modelDialog);
                     else
-                        arrayListSelected.remove(modelLanguage);
+                        arrayListSelected.remove(modelDialog);
 
                     if (!comeFromActivity) {
                         if (arrayListSelected.isEmpty())
                             view.findViewById(R.id.id_float).setVisibility(View.GONE);
                         else view.findViewById(R.id.id_float).setVisibility(View.VISIBLE);
                     } else if (pickerListener != null)
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelDialog);
                 } else {
                     if (pickerListener != null)
-                        pickerListener.singleModeData(modelLanguage);
+                        pickerListener.singleModeData(modelDialog);
                     if (!comeFromActivity)
                         closeDrawer();
                 }
