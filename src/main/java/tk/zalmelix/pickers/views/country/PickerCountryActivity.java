@@ -47,7 +47,7 @@ public class PickerCountryActivity extends AppCompatActivity {
         selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
         if (selectionModeMulti) {
             arrayListSelected = new ArrayList<>();
-            floatingActionButton = (FloatingActionButton) findViewById(R.id.id_float);
+            floatingActionButton = findViewById(R.id.id_float);
             floatingActionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -97,7 +97,7 @@ public class PickerCountryActivity extends AppCompatActivity {
             restored.bindListener(listener);
         else
             getSupportFragmentManager().beginTransaction().add(R.id.id_frag, PickerCountryNavigation.getInstance(listener,
-                    (ModelCountryDetails) getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav").commit();
+                    getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav").commit();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         }
 
         // Recycler View //
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.id_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.id_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         utilityClass.setRecyclerViewCache(recyclerView, 20, true);
         recyclerAdapterCountry = new RecyclerAdapterCountry(arrayList, modelCountryDetails.getUrlImageDownload(), new PickerListenerCountry() {
@@ -146,7 +146,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
 
         recyclerView.setAdapter(recyclerAdapterCountry);
         // Searching Code Only //
-        editText = (EditText) view.findViewById(R.id.id_edit_search);
+        editText = view.findViewById(R.id.id_edit_search);
         // Reused across keystrokes and cleared each time, so the adapter only ever shows matches
         // for the current query.
         final ArrayList<ModelDialog> newArrayList = new ArrayList<>();
