@@ -13,6 +13,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -304,7 +306,7 @@ public class PickerCountryBottom extends BottomSheetDialogFragment {
         // through the listener and dismisses the sheet.
         editText.setEnabled(false);
         jsonArrayRequest = new VolleyJsonArrayRequest(
-                0 /* GET */, modelCountryDetails.getUrlGetCountry(), null, new VolleyResponse.Listener<JSONArray>() {
+                Request.Method.GET, modelCountryDetails.getUrlGetCountry(), null, new VolleyResponse.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 editText.setEnabled(true);

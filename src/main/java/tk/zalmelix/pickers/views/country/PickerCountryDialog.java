@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -281,8 +283,7 @@ public class PickerCountryDialog {
         // Searching stays disabled while the download runs. It is re-enabled only on success,
         // because an error closes the dialog.
         editText.setEnabled(false);
-        // method 0 is GET
-        jsonArrayRequest = new VolleyJsonArrayRequest(0, modelCountryDetails.getUrlGetCountry(), null, new VolleyResponse.Listener<JSONArray>() {
+        jsonArrayRequest = new VolleyJsonArrayRequest(Request.Method.GET, modelCountryDetails.getUrlGetCountry(), null, new VolleyResponse.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 editText.setEnabled(true);
