@@ -12,6 +12,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 import tk.zalmelix.pickers.R;
+import tk.zalmelix.pickers.extras.InterfaceCountryListener;
 import tk.zalmelix.pickers.extras.PickerListenerCountry;
 import tk.zalmelix.pickers.models.ModelCountryDetails;
 import tk.zalmelix.pickers.models.ModelDialog;
@@ -33,8 +34,8 @@ public class PickerCountryActivity extends AppCompatActivity {
     public static void setThings(Context context, PickerListenerCountry pickerListenerCountry, ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
         pickerListener = pickerListenerCountry;
         context.startActivity(new Intent(context, PickerCountryActivity.class)
-                .putExtra("data", modelCountryDetails)
-                .putExtra("selMode", selectionModeMulti));
+                .putExtra(InterfaceCountryListener.INTENT_COUNTRY_DATA, modelCountryDetails)
+                .putExtra(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti));
     }
 
     @Override
@@ -44,7 +45,7 @@ public class PickerCountryActivity extends AppCompatActivity {
 
         // In single mode arrayListSelected and floatingActionButton stay null. Code below checks
         // selectionModeMulti before touching them.
-        selectionModeMulti = getIntent().getBooleanExtra("selMode", false);
+        selectionModeMulti = getIntent().getBooleanExtra(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, false);
         if (selectionModeMulti) {
             arrayListSelected = new ArrayList<>();
             floatingActionButton = findViewById(R.id.id_float);
@@ -97,7 +98,7 @@ public class PickerCountryActivity extends AppCompatActivity {
             restored.bindListener(listener);
         else
             getSupportFragmentManager().beginTransaction().add(R.id.id_frag, PickerCountryNavigation.getInstance(listener,
-                    getIntent().getParcelableExtra("data"), selectionModeMulti), "FragNav").commit();
+                    getIntent().getParcelableExtra(InterfaceCountryListener.INTENT_COUNTRY_DATA), selectionModeMulti), "FragNav").commit();
     }
 
     @Override

@@ -69,8 +69,8 @@ public class PickerCountryNavigation extends Fragment {
     public static PickerCountryNavigation getInstance(InterfaceCountryListener pickerListener, ModelCountryDetails modelCountryDetails, boolean selectionModeMulti) {
         PickerCountryNavigation pickerCountryNavigation = new PickerCountryNavigation();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", modelCountryDetails);
-        bundle.putBoolean("selMode", selectionModeMulti);
+        bundle.putParcelable(InterfaceCountryListener.INTENT_COUNTRY_DATA, modelCountryDetails);
+        bundle.putBoolean(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE, selectionModeMulti);
         pickerCountryNavigation.setArguments(bundle);
         pickerCountryNavigation.bindListener(pickerListener);
         return pickerCountryNavigation;
@@ -114,10 +114,10 @@ public class PickerCountryNavigation extends Fragment {
         utilityClass.initializeData(modelCountryDetails);
 
         if (getArguments() != null) {
-            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable("data");
+            ModelCountryDetails modelCountryDetailsNew = getArguments().getParcelable(InterfaceCountryListener.INTENT_COUNTRY_DATA);
             if (modelCountryDetailsNew != null) setTags(modelCountryDetailsNew);
 
-            selectionModeMulti = getArguments().getBoolean("selMode");
+            selectionModeMulti = getArguments().getBoolean(InterfaceCountryListener.INTENT_COUNTRY_SELECTION_MODE);
             if (selectionModeMulti)
                 arrayListSelected = new ArrayList<>();
             initializeView(true);
